@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,49 +50,31 @@ public class FevouriteActivity extends AppCompatActivity {
             arrayList.add(hashMap);
         }
 
-        listView.setAdapter(new MyAdapter());
-    }
+        listView.setAdapter(new ArrayAdapter<HashMap<String, String>>(this, R.layout.item, arrayList) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View myView = getLayoutInflater().inflate(R.layout.item, null);
+                HashMap<String, String> hashMap = getItem(position);
 
-    private class MyAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return arrayList.size();
-        }
+                ((TextView) myView.findViewById(R.id.tv_word)).setText(hashMap.get("word"));
+                ((TextView) myView.findViewById(R.id.tv_parts_of_speech)).setText(hashMap.get("partsOfSpeech"));
+                ((TextView) myView.findViewById(R.id.tv_meaning)).setText(hashMap.get("meaning"));
+                ((TextView) myView.findViewById(R.id.tv_example)).setText(hashMap.get("example"));
 
-        @Override
-        public Object getItem(int position) {
-            return null;
-        }
+                myView.findViewById(R.id.btn_pronunciation).setOnClickListener(v ->
+                        textToSpeech.speak(hashMap.get("word"), TextToSpeech.QUEUE_FLUSH, null, null));
 
-        @Override
-        public long getItemId(int position) {
-            return 0;
-        }
+                // Every word here is a favorite: tapping the heart removes it from the favorites.
+                ImageButton btn_favorite = myView.findViewById(R.id.btn_favorite);
+                btn_favorite.setImageResource(R.drawable.ic_favorite_filled);
+                btn_favorite.setOnClickListener(v -> {
+                    databaseHelper.toggleFavorite(Integer.parseInt(hashMap.get("id")), false);
+                    remove(hashMap);
+                });
 
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View myView = getLayoutInflater().inflate(R.layout.item, null);
-            HashMap<String, String> hashMap = arrayList.get(position);
-
-            ((TextView) myView.findViewById(R.id.tv_word)).setText(hashMap.get("word"));
-            ((TextView) myView.findViewById(R.id.tv_parts_of_speech)).setText(hashMap.get("partsOfSpeech"));
-            ((TextView) myView.findViewById(R.id.tv_meaning)).setText(hashMap.get("meaning"));
-            ((TextView) myView.findViewById(R.id.tv_example)).setText(hashMap.get("example"));
-
-            myView.findViewById(R.id.btn_pronunciation).setOnClickListener(v ->
-                    textToSpeech.speak(hashMap.get("word"), TextToSpeech.QUEUE_FLUSH, null, null));
-
-            // Every word here is a favorite: tapping the heart removes it from the favorites.
-            ImageButton btn_favorite = myView.findViewById(R.id.btn_favorite);
-            btn_favorite.setImageResource(R.drawable.ic_favorite_filled);
-            btn_favorite.setOnClickListener(v -> {
-                databaseHelper.toggleFavorite(Integer.parseInt(hashMap.get("id")), false);
-                arrayList.remove(hashMap);
-                notifyDataSetChanged();
-            });
-
-            return myView;
-        }
+                return myView;
+            }
+        });
     }
 
     @Override
