@@ -49,6 +49,7 @@ public class FevouriteActivity extends AppCompatActivity {
             hashMap.put("example", cursor.getString(4));
             arrayList.add(hashMap);
         }
+        cursor.close();
 
         listView.setAdapter(new ArrayAdapter<HashMap<String, String>>(this, R.layout.item, arrayList) {
             @Override

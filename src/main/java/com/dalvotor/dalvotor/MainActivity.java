@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
         Cursor cursor = databaseHelper.getAllData();
         int totalWords = cursor.getCount();
+        cursor.close();
         TextView tv_total_words = findViewById(R.id.tv_total_words);
         tv_total_words.setText(String.valueOf(totalWords));
 
@@ -124,12 +125,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the list only when the cursor has at least one row; a null or empty cursor leaves
-     * the previous list and adapter on screen, so a search with no matches keeps showing the last
-     * results.
+     * Rebuilds the list from the cursor and closes it; an empty cursor empties the list, and a
+     * null cursor leaves the previous list on screen.
      */
     private void loadData(Cursor cursor) {
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             // A fresh list is assigned rather than cleared, so the adapter, which reads the field
             // on every call, always sees the newest result set.
             arrayList = new ArrayList<>();
@@ -159,6 +159,7 @@ public class MainActivity extends AppCompatActivity {
 
             MyAdapter adapter = new MyAdapter();
             listView.setAdapter(adapter);
+            cursor.close();
         }
     }
 
@@ -272,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
         // The toggle is given no toolbar; the drawer opens through the custom menu icon below, and
         // the toggle only tracks drawer state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawerLayout, R.string.close, R.string.open);
+                this, drawerLayout, R.string.open, R.string.close);
 
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -385,13 +386,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads on return so favorite changes made in the favorites screen show here; the word total
-     * set in onCreate is not refreshed.
+     * Reloads the current search on return so favorite changes made in the favorites screen show
+     * here; the word total set in onCreate is not refreshed.
      */
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        loadData(databaseHelper.getAllData());
+        loadData(databaseHelper.searchData(ed_search.getText().toString()));
         loadFevouriteCouont();
     }
 

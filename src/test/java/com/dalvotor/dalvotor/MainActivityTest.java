@@ -126,14 +126,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void searchMatchesWordOrMeaningAndKeepsListWhenNothingMatches() {
+    public void searchMatchesWordOrMeaningAndEmptiesListWhenNothingMatches() {
         search("APPL");
         assertEquals(1, listView.getAdapter().getCount());
         assertEquals("apple", text(row(0), R.id.tv_word));
         search("বই");
         assertEquals("book", text(row(0), R.id.tv_word));
         search("zzz");
-        assertEquals("book", text(row(0), R.id.tv_word));
+        assertEquals(0, listView.getAdapter().getCount());
         search("");
         assertEquals(12, listView.getAdapter().getCount());
     }
