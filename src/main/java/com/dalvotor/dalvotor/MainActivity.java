@@ -327,11 +327,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void loadBottomSheet() {
-        BottomSheetDialog BottomSheetDialog = new BottomSheetDialog(this);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.policy_bottom_seet, null);
-        BottomSheetDialog.setContentView(view);
-        BottomSheetDialog.show();
+        bottomSheetDialog.setContentView(view);
+        bottomSheetDialog.show();
 
          TextView no, yes;
          no = view.findViewById(R.id.no);
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
          // Only "no" dismisses the sheet; "yes" opens the link and leaves the sheet open behind
          // it.
          no.setOnClickListener(v -> {
-             BottomSheetDialog.dismiss();
+             bottomSheetDialog.dismiss();
          });
 
          yes.setOnClickListener(v -> {
@@ -357,11 +357,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadAboutBottomSheet() {
-        BottomSheetDialog BottomSheetDialog = new BottomSheetDialog(this);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.about_bottom_sheet, null);
-        BottomSheetDialog.setContentView(view);
-        BottomSheetDialog.show();
+        bottomSheetDialog.setContentView(view);
+        bottomSheetDialog.show();
 
         TextView tvText;
         tvText = view.findViewById(R.id.tvText);
